@@ -271,6 +271,11 @@ public class BackgroundDownloadService extends Service {
     }
 
     private void addDownloadSize(int size) {
+        // The bytes of an interrupted worker's last chunk are not counted into the new batch.
+        if (Thread.currentThread().isInterrupted()) {
+            return;
+        }
+
         currentDownloadSize += size;
 
         updateNotificationProgress();
@@ -337,7 +342,11 @@ public class BackgroundDownloadService extends Service {
                     failedRequests.add(request);
                     errorCount += 1;
 
-                    currentDownloadSize = downloadedSize;
+                    // An interrupted worker has been replaced, and the counters now belong to the
+                    // new batch.
+                    if (!Thread.currentThread().isInterrupted()) {
+                        currentDownloadSize = downloadedSize;
+                    }
                 }
                 else {
                     // errorCount counts consecutive failures, so any success resets it.
@@ -361,6 +370,12 @@ public class BackgroundDownloadService extends Service {
             }
 
             retry -= 1;
+        }
+
+        // A worker interrupted by a newer start or by onDestroy leaves the notification and the
+        // finished report to what replaced it.
+        if (Thread.currentThread().isInterrupted()) {
+            return;
         }
 
         hideNotification();

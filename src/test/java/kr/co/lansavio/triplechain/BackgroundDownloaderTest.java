@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundDownloaderTest extends UnityHostTest {
@@ -74,9 +75,9 @@ public class BackgroundDownloaderTest extends UnityHostTest {
     }
 
     /** Starts the download and runs the service that it started, as Android would. */
-    private void download(String... entries) {
+    private ServiceController<BackgroundDownloadService> download(String... entries) {
         downloader.download("[" + String.join(",", entries) + "]");
-        Robolectric.buildService(BackgroundDownloadService.class, shadowOf(activity).getNextStartedService())
+        return Robolectric.buildService(BackgroundDownloadService.class, shadowOf(activity).getNextStartedService())
                 .create().startCommand(0, 1);
     }
 
@@ -117,6 +118,24 @@ public class BackgroundDownloaderTest extends UnityHostTest {
         assertEquals(2, missingHits.get());
         assertEquals(1000, downloader.getDownloadedSize());
         assertFalse(new File(folder.getRoot(), "missing").exists());
+    }
+
+    @Test
+    public void aNewDownloadIsNotReportedFinishedByTheWorkerItReplaced() throws Exception {
+        ServiceController<BackgroundDownloadService> service = download(entry("/b", 3000));
+        // The first worker still waits for /b when the second start arrives.
+        downloader.download("[" + entry("/b", 3000) + "]");
+        service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 2);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertFalse(downloader.isFinished());
+        releaseB.countDown();
+
+        waitFor(downloader::isFinished);
+        assertNull(downloader.getErrorMessage());
+        assertEquals(3000, downloader.getDownloadedSize());
     }
 
     @Test
