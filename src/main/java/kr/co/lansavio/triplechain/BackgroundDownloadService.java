@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class BackgroundDownloadService extends Service {
     private final static String TAG = "BackgroundDownload";
 
-    private static final String NOTIFICATION_CAHNNEL_ID = "DownloadChannel";
+    private static final String NOTIFICATION_CHANNEL_ID = "DownloadChannel";
     private static final String NOTIFICATION_CHANNEL_NAME = "Download";
 
     private static final int NOTIFICATION_ID = 200;
@@ -119,7 +119,7 @@ public class BackgroundDownloadService extends Service {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        h.e_2 builder = new h.e_2(this, NOTIFICATION_CAHNNEL_ID);
+        h.e_2 builder = new h.e_2(this, NOTIFICATION_CHANNEL_ID);
         builder.w(R.drawable.ic_stat_name);
         builder.o(notificationLargeIcon);
         builder.k(notificationTitle);
@@ -156,7 +156,7 @@ public class BackgroundDownloadService extends Service {
         // Channels exist only from API 26. Low importance and no vibration keep the frequent
         // progress updates quiet.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CAHNNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             channel.enableVibration(false);
             notificationManager.createNotificationChannel(channel);
         }
