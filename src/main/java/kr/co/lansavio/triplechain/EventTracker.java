@@ -57,11 +57,11 @@ public class EventTracker {
 	/**
 	 * Revenue and currency are passed through unchanged; the currency is not checked here.
 	 */
-	public static void purchase(String itemIdentber, float revenue, String currency) {
-		Log.d(TAG, "purchase: " + itemIdentber + ", " + revenue + ", " + currency);
+	public static void purchase(String itemIdentifier, float revenue, String currency) {
+		Log.d(TAG, "purchase: " + itemIdentifier + ", " + revenue + ", " + currency);
 		
 		Map<String, Object> values = new HashMap<String, Object>();
-		values.put(AFInAppEventParameterName.CONTENT_ID, itemIdentber);
+		values.put(AFInAppEventParameterName.CONTENT_ID, itemIdentifier);
 		values.put(AFInAppEventParameterName.REVENUE, revenue);
 		values.put(AFInAppEventParameterName.CURRENCY, currency);
 		
