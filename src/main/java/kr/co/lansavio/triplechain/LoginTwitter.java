@@ -1,5 +1,6 @@
 package kr.co.lansavio.triplechain;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.unity3d.player.UnityPlayer;
@@ -35,10 +36,9 @@ final class LoginTwitter extends LoginModule {
         getActivity().startActivityForResult(intent, new BaseActivity.ResultHandler() {
             @Override
             public void onResult(int resultCode, Intent data) {
-                // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. A cancel fails without a
-                // dialog; any other code shows "error_desc" first.
+                // A cancel fails without a dialog; any other code shows "error_desc" first.
                 switch(resultCode) {
-                    case -1:
+                    case Activity.RESULT_OK:
                         String token = data.getStringExtra("oauth_token");
                         String secret = data.getStringExtra("oauth_token_secret");
                         String verifier = data.getStringExtra("oauth_verifier");
@@ -48,7 +48,7 @@ final class LoginTwitter extends LoginModule {
                         onLoginSuccess(accessToken);
                         break;
 
-                    case 0:
+                    case Activity.RESULT_CANCELED:
                         onLoginFailed();
                         break;
 
